@@ -150,7 +150,7 @@ class MainActivity : Common_pro() {
         // The views, tab listeners and dialog are set only on this branch, so with no network none
         // of the lateinit fields are initialised and only the exit dialog is shown.
         if (isNetworkConnected()) {
-            setAdViewBanner(findViewById(R.id.ad_view_banner))
+            adViewBanner = findViewById(R.id.ad_view_banner)
             initializeAdNetwork()
             loadBannerAd()
 
@@ -260,9 +260,9 @@ class MainActivity : Common_pro() {
         // icon array throws an index error here.
         while (i < 33) {
             val imageModel = ImageModel()
-            imageModel.setNames(veg_title[i])
-            imageModel.setRates(arr_rate[i])
-            imageModel.setImage_drawables(veg_icon[i])
+            imageModel.names = veg_title[i]
+            imageModel.rates = arr_rate[i]!!
+            imageModel.image_drawables = veg_icon[i]
             list.add(imageModel)
             i++
         }
@@ -290,9 +290,9 @@ class MainActivity : Common_pro() {
         var i = 0
         while (i < 13) {
             val imageModel = ImageModel()
-            imageModel.setNames(fru_title[i])
-            imageModel.setRates(arr_rate[i])
-            imageModel.setImage_drawables(fru_icon[i])
+            imageModel.names = fru_title[i]
+            imageModel.rates = arr_rate[i]!!
+            imageModel.image_drawables = fru_icon[i]
             list.add(imageModel)
             i++
         }
@@ -315,9 +315,9 @@ class MainActivity : Common_pro() {
         var i = 0
         while (i < 8) {
             val imageModel = ImageModel()
-            imageModel.setNames(flo_title[i])
-            imageModel.setRates(arr_rate[i])
-            imageModel.setImage_drawables(flo_icon[i])
+            imageModel.names = flo_title[i]
+            imageModel.rates = arr_rate[i]!!
+            imageModel.image_drawables = flo_icon[i]
             list.add(imageModel)
             i++
         }
@@ -635,7 +635,7 @@ class MainActivity : Common_pro() {
             // the same back press.
             showInterstitialAd();
 
-            setPACKAGE_NAME(applicationContext.packageName)
+            PACKAGE_NAME = applicationContext.packageName
             val adb = AlertDialog.Builder(this)
             val li: LayoutInflater = layoutInflater
             val dialogView: View = li.inflate(R.layout.custom_layout, null)
