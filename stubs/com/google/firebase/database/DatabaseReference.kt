@@ -1,6 +1,7 @@
-// Stand-in for the Firebase Realtime Database client: the root reference. Each listener gets the
-// tree read from firebase.database.url on the main thread after addValueEventListener returns, or
-// onCancelled when the read fails.
+// Stand-in for the Firebase Realtime Database client: the root reference. Each registered listener
+// gets the tree read from firebase.database.url on the main thread after addValueEventListener
+// returns, and again whenever a read a second later finds it changed, until the listener is
+// removed; a failed read calls onCancelled and drops the listener.
 package com.google.firebase.database
 
 import android.os.Handler
@@ -11,19 +12,33 @@ import org.json.JSONTokener
 import java.net.URL
 
 class DatabaseReference internal constructor() {
+    private val listeners = mutableSetOf<ValueEventListener>()
+
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
-        Handler(Looper.getMainLooper()).post {
+        listeners.add(listener)
+        watch(listener, 0, null, true)
+        return listener
+    }
+
+    fun removeEventListener(listener: ValueEventListener) {
+        listeners.remove(listener)
+    }
+
+    private fun watch(listener: ValueEventListener, delay: Long, last: Any?, first: Boolean) {
+        Handler(Looper.getMainLooper()).postDelayed({
+            if (listener !in listeners) return@postDelayed
             val tree = try {
                 val url = System.getProperty("firebase.database.url")
                     ?: throw IllegalStateException("firebase.database.url is not set")
                 toValue(JSONTokener(URL(url).readText()).nextValue())
             } catch (e: Exception) {
+                listeners.remove(listener)
                 listener.onCancelled(DatabaseError(e.toString()))
-                return@post
+                return@postDelayed
             }
-            listener.onDataChange(DataSnapshot(null, tree))
-        }
-        return listener
+            if (first || tree != last) listener.onDataChange(DataSnapshot(null, tree))
+            watch(listener, 1000, tree, false)
+        }, delay)
     }
 
     private fun toValue(json: Any?): Any? = when (json) {

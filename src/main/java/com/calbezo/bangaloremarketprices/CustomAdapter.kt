@@ -18,10 +18,11 @@ class CustomAdapter(// Declare Variables
 
     /**
      * Each row has its own view type, so convertView is only reused for the same position; the
-     * list must not grow past the count seen when the adapter is set.
+     * list must not grow past the count seen when the adapter is set. An empty list still reports
+     * one type, as a list view takes no fewer.
      */
     override fun getViewTypeCount(): Int { // every row has its own view type
-        return count
+        return maxOf(count, 1)
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -15,6 +15,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.applovin.mediation.ads.MaxAdView
@@ -28,6 +29,7 @@ import java.util.Calendar
 
 class MainActivity : Common_pro() {
     private var database: DatabaseReference? = null
+    private var priceListener: ValueEventListener? = null
     private var imageModelArrayList: ArrayList<ImageModel>? = null
     /**
      * Order here sets which icon sits beside which title and price; it must match veg_title and
@@ -200,7 +202,7 @@ class MainActivity : Common_pro() {
                 flo_data_part()
             }
             // The dialog must be assigned before veg_data_part, because every onDataChange
-            // callback calls dialog.hide() and a dialog that was never set would throw there.
+            // callback calls dialog.dismiss() and a dialog that was never set would throw there.
             dialog = ProgressDialog.show(this, "Getting Price info", "Please wait few seconds..")
             dialog.show()
             veg_data_part()
@@ -325,8 +327,8 @@ class MainActivity : Common_pro() {
     }
 
     /**
-     * Each call adds one more listener on the database root and none is removed, so tapping the
-     * vegetable tab repeatedly stacks listeners that all fire on the next change.
+     * Each call replaces the tab's listener on the database root with a vegetable one, so only the
+     * shown tab is redrawn on the next change.
      */
     private fun veg_data_part() {
         val firebaseDatabase = FirebaseDatabase.getInstance()
@@ -336,14 +338,14 @@ class MainActivity : Common_pro() {
 
         // below line is used to get the data from our firebase
         // database as we specify which directory we need to use as reference.
-        database!!.addValueEventListener(object : ValueEventListener {
-            // This listener stays registered for the life of the activity, so it runs again on
-            // every change under the database root and redraws the vegetable list even after
-            // another tab was picked.
+        priceListener?.let { database!!.removeEventListener(it) }
+        priceListener = database!!.addValueEventListener(object : ValueEventListener {
+            // This listener stays registered until another tab is picked or the activity is
+            // destroyed, so it runs again on every change under the database root.
             override fun onDataChange(snapshot: DataSnapshot) {
                 // calling on data change method.
                 // inside this method we are getting data from firebase in form of snapshot
-                dialog.hide();
+                dialog.dismiss();
                 for (snapshot1 in snapshot.children) {
                     // Each child key maps to one price field; a key that never arrives leaves its
                     // field at "0" (no currency prefix), and the row shows that raw default.
@@ -474,28 +476,30 @@ class MainActivity : Common_pro() {
                 lv.adapter = customeAdapter
             }
 
-            // Errors are ignored, so the list keeps whatever it showed before and no message
-            // reaches the user.
+            // On an error the list keeps whatever it showed before and the error is shown.
             override fun onCancelled(error: DatabaseError) {
                 // calling on cancelled method when we receive
                 // any error or we are not able to get the data.
+                dialog.dismiss()
+                Toast.makeText(this@MainActivity, error.message, Toast.LENGTH_LONG).show()
             }
         })
     }
 
     /**
-     * Like the vegetable loader, this adds a root listener per call; those listeners keep firing
-     * on later changes and can replace whatever tab is showing.
+     * Like the vegetable loader, this replaces the tab's root listener, which keeps firing on later
+     * changes while the fruit tab is shown.
      */
     private fun fru_data_part() {
         val firebaseDatabase = FirebaseDatabase.getInstance()
         // on below line we are creating our database reference.
         database = firebaseDatabase.reference
-        database!!.addValueEventListener(object : ValueEventListener {
+        priceListener?.let { database!!.removeEventListener(it) }
+        priceListener = database!!.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 // calling on data change method.
                 // inside this method we are getting data from firebase in form of snapshot
-                dialog.hide();
+                dialog.dismiss();
                 for (snapshot1 in snapshot.children) {
                     if (snapshot1.key == "f_apple") {
                         app_pri = resources.getString(R.string.Rs) + " " + snapshot1.value.toString()
@@ -548,6 +552,8 @@ class MainActivity : Common_pro() {
             override fun onCancelled(error: DatabaseError) {
                 // calling on cancelled method when we receive
                 // any error or we are not able to get the data.
+                dialog.dismiss()
+                Toast.makeText(this@MainActivity, error.message, Toast.LENGTH_LONG).show()
             }
         })
         // This runs right after the listener is registered, before any data arrives, so the fruit
@@ -560,7 +566,7 @@ class MainActivity : Common_pro() {
     }
 
     /**
-     * Same pattern as the fruit loader: a new permanent root listener per call, followed by an
+     * Same pattern as the fruit loader: the tab's root listener is replaced, followed by an
      * immediate draw from the cached flower fields.
      */
     private fun flo_data_part() {
@@ -568,11 +574,12 @@ class MainActivity : Common_pro() {
 
         // on below line we are creating our database reference.
         database = firebaseDatabase.reference
-        database!!.addValueEventListener(object : ValueEventListener {
+        priceListener?.let { database!!.removeEventListener(it) }
+        priceListener = database!!.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 // calling on data change method.
                 // inside this method we are getting data from firebase in form of snapshot
-                dialog.hide();
+                dialog.dismiss();
                 for (snapshot1 in snapshot.children) {
                     if (snapshot1.key == "p_jasmine") {
                         jas_pri = resources.getString(R.string.Rs) + " " + snapshot1.value.toString()
@@ -613,6 +620,8 @@ class MainActivity : Common_pro() {
             override fun onCancelled(error: DatabaseError) {
                 // calling on cancelled method when we receive
                 // any error or we are not able to get the data.
+                dialog.dismiss()
+                Toast.makeText(this@MainActivity, error.message, Toast.LENGTH_LONG).show()
             }
         })
         // The first draw uses the stored values before the callback fires; on the first visit
@@ -624,6 +633,11 @@ class MainActivity : Common_pro() {
     }
 
     lateinit var dialog: ProgressDialog
+
+    override fun onDestroy() {
+        priceListener?.let { database!!.removeEventListener(it) }
+        super.onDestroy()
+    }
 
     /**
      * Returning false for every key, including back, lets the system still handle the key; the

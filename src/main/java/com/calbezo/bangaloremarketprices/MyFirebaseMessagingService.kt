@@ -66,9 +66,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
         // Only the data payload drives the notification; the notification payload is logged but
         // otherwise unused.
-        title = remoteMessage.data["title"] as String?
+        // A missing title or message is shown as empty text, as Html.fromHtml takes no null.
+        title = remoteMessage.data["title"] as String? ?: ""
         subtitle = remoteMessage.data["subtitle"] as String?
-        message = remoteMessage.data["message"] as String?
+        message = remoteMessage.data["message"] as String? ?: ""
         imageUri = remoteMessage.data["image"] as String?
         pid = remoteMessage.data["pid"] as String?
         val anotherActivity = remoteMessage.data["AnotherActivity"] as String?
@@ -137,8 +138,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // than reusing the image parameter; each view triggers its own download.
         contentViewBig.setImageViewBitmap(R.id.image_pic,getBitmapfromUrl(imageUri))
         contentViewSmall.setImageViewBitmap(R.id.image_pic,getBitmapfromUrl(imageUri))
-        // Html.fromHtml(null) is passed through from a missing "title" key, so the data payload is
-        // expected to carry title and message.
         contentViewBig.setTextViewText(R.id.fcm_title,Html.fromHtml(title).toString() + " : " + resources.getString(R.string.app_name))
         contentViewSmall.setTextViewText(R.id.fcm_title,Html.fromHtml(title))
         val time = DateFormat.getTimeInstance().format(Date()).toString()
@@ -190,7 +189,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             connection.setDoInput(true)
             connection.connect()
             val input: InputStream = connection.getInputStream()
-            BitmapFactory.decodeStream(input)
+            input.use { BitmapFactory.decodeStream(it) }.also { connection.disconnect() }
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -221,12 +220,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         Log.i(TAG, "token1: $fcm_url");
 
-        // Both the response and any error are ignored, so a failed registration is not retried
-        // here.
+        // Both the response and any error are ignored apart from stopping the queue, so a failed
+        // registration is not retried here.
         val stringRequest = StringRequest(Request.Method.GET, fcm_url,
             Response.Listener<String> { response ->
+                queue.stop()
             },
-            Response.ErrorListener { })
+            Response.ErrorListener { queue.stop() })
         queue.add(stringRequest);
     }
 

@@ -25,8 +25,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,13 +46,17 @@ class MainActivityTest {
     private val floKeys = listOf("p_jasmine", "p_jathimalli", "p_kangaparam", "p_roja", "p_samathi", "p_lily",
         "p_mullai", "p_sambaki")
 
+    private lateinit var prices: File
+    private lateinit var controller: ActivityController<MainActivity>
+
     /** The tree gives each key its index plus 10, 100 or 1000; "egg" is left out. */
     private fun start(): MainActivity {
         val tree = vegKeys.mapIndexed { i, k -> "\"$k\": ${10 + i}" } +
             fruKeys.mapIndexed { i, k -> "\"$k\": ${100 + i}" } + floKeys.mapIndexed { i, k -> "\"$k\": ${1000 + i}" }
-        val file = folder.newFile("prices.json").apply { writeText(tree.joinToString(",", "{", "}")) }
-        System.setProperty("firebase.database.url", file.toURI().toString())
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        prices = folder.newFile("prices.json").apply { writeText(tree.joinToString(",", "{", "}")) }
+        System.setProperty("firebase.database.url", prices.toURI().toString())
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         idle()
         return activity
     }
@@ -121,6 +128,25 @@ class MainActivityTest {
         idle()
         assertSelected(activity, activity.veg_title_txt)
         assertPrices(activity, vegTitles, List(32) { rs(activity, 10 + it) } + "0")
+    }
+
+    @Test
+    fun priceChangesReachOnlyTheShownTabWhileTheScreenLives() {
+        val activity = start()
+        activity.fru_part.performClick()
+        idle()
+        controller.pause().stop().destroy()
+        prices.writeText("{\"f_apple\": 5, \"sna_gou\": 6}")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(List(13) { rs(activity, 100 + it) }, rows(activity).map { it.rates })
+    }
+
+    @Test
+    fun anEmptyPriceListCanBeSetOnAListView() {
+        val context = RuntimeEnvironment.getApplication()
+        val list = ListView(context)
+        list.adapter = CustomAdapter(context, ArrayList())
+        assertEquals(0, list.count)
     }
 
     @Test

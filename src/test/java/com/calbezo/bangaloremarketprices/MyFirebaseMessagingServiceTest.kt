@@ -90,6 +90,11 @@ class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    fun pushMessageWithoutTitleOrMessageIsStillPosted() {
+        receive(mapOf("pid" to "7"))
+    }
+
+    @Test
     fun newTokenIsSentToTheRegistrationAddress() {
         val seen = AtomicReference<URI>()
         val arrived = CountDownLatch(1)
