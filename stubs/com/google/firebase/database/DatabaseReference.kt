@@ -16,7 +16,7 @@ class DatabaseReference internal constructor() {
 
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
         listeners.add(listener)
-        watch(listener, 0, null, true)
+        watch(listener, null, true)
         return listener
     }
 
@@ -24,7 +24,7 @@ class DatabaseReference internal constructor() {
         listeners.remove(listener)
     }
 
-    private fun watch(listener: ValueEventListener, delay: Long, last: Any?, first: Boolean) {
+    private fun watch(listener: ValueEventListener, last: Any?, first: Boolean) {
         Handler(Looper.getMainLooper()).postDelayed({
             if (listener !in listeners) return@postDelayed
             val tree = try {
@@ -37,8 +37,8 @@ class DatabaseReference internal constructor() {
                 return@postDelayed
             }
             if (first || tree != last) listener.onDataChange(DataSnapshot(null, tree))
-            watch(listener, 1000, tree, false)
-        }, delay)
+            watch(listener, tree, false)
+        }, if (first) 0L else 1000L)
     }
 
     private fun toValue(json: Any?): Any? = when (json) {
