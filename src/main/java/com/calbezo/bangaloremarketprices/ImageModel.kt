@@ -2,7 +2,7 @@ package com.calbezo.bangaloremarketprices
 
 class ImageModel {
     var name: String? = null
-    var rsates: String? = null
+    var rate: String? = null
 
     // Declare Variables
     var image_drawable = 0
@@ -13,9 +13,9 @@ class ImageModel {
             this.name = name
         }
     var rates: String
-        get() = rsates.toString()
-        set(rsates) {
-            this.rsates = rsates
+        get() = rate.toString()
+        set(rate) {
+            this.rate = rate
         }
     var image_drawables: Int
         get() = image_drawable
