@@ -44,7 +44,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     lateinit var contentViewBig : RemoteViews
     lateinit var contentViewSmall : RemoteViews
     override fun onNewToken(token: String) {
-        Log.d(TAG, "Refreshed token1: " + token!!)
+        Log.d(TAG, "Refreshed token1: " + token)
 
         // Send the new token to the app server.
         sendRegistrationToServer(token)
@@ -58,7 +58,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "From: " + remoteMessage.from!!)
         // Check if message contains a data payload.
         if (remoteMessage.data.isNotEmpty()) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.data!!)
+            Log.d(TAG, "Message data payload: " + remoteMessage.data)
         }
         // Check if message contains a notification payload.
         if (remoteMessage.notification!=null) {
@@ -67,12 +67,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Only the data payload drives the notification; the notification payload is logged but
         // otherwise unused.
         // A missing title or message is shown as empty text, as Html.fromHtml takes no null.
-        title = remoteMessage.data["title"] as String? ?: ""
-        subtitle = remoteMessage.data["subtitle"] as String?
-        message = remoteMessage.data["message"] as String? ?: ""
-        imageUri = remoteMessage.data["image"] as String?
-        pid = remoteMessage.data["pid"] as String?
-        val anotherActivity = remoteMessage.data["AnotherActivity"] as String?
+        title = remoteMessage.data["title"] ?: ""
+        subtitle = remoteMessage.data["subtitle"]
+        message = remoteMessage.data["message"] ?: ""
+        imageUri = remoteMessage.data["image"]
+        pid = remoteMessage.data["pid"]
+        val anotherActivity = remoteMessage.data["AnotherActivity"]
         bitmap = getBitmapfromUrl(imageUri)
         sendNotification(title, subtitle,message, bitmap, anotherActivity,pid)
     }
@@ -88,13 +88,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         subtitle: String?,
         messageBody: String?,
         image: Bitmap?,
-        chal_id: String?,
+        anotherActivity: String?,
         pid: String?
     ) {
 
         val intent = Intent(this, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        intent.putExtra("AnotherActivity", chal_id)
+        intent.putExtra("AnotherActivity", anotherActivity)
         intent.putExtra("pid",pid)
         val notificationId = generateRandom()
         val pendingIntent = PendingIntent.getActivity(
@@ -121,8 +121,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The intent is wrapped only at the call below, so extras added here still reach the
         // PendingIntent.
         if (pid != null && !pid.isEmpty()) {
-            intent!!.putExtra("pid", pid)
-            intent!!.putExtra("pushNotification",true)
+            intent.putExtra("pid", pid)
+            intent.putExtra("pushNotification",true)
         }
 
         // Using notificationId as the request code keeps each notification's PendingIntent
@@ -198,7 +198,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun sendRegistrationToServer(token: String?) {
         Log.i(TAG, "token1: " + token!!)
 
-        val applicationContext = getApplicationContext()
         var packageName = applicationContext.getPackageName()
 
         // "FF" is sent as vc only when the package lookup throws.
@@ -233,8 +232,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     fun Bd(str:String): String {
         val decodedBytes = Base64.decode(str, Base64.DEFAULT)
         // Bytes are decoded with the platform default charset.
-        val decodedString = String(decodedBytes as ByteArray)
-        return decodedString
+        return String(decodedBytes)
     }
     companion object {
         private var TAG = "FirebaseMessageService"
