@@ -37,8 +37,7 @@ open class Common_pro : AppCompatActivity(), MaxAdViewAdListener, MaxAdListener 
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Handle action bar item clicks here.
-        val idx = item.itemId
-        when (idx) {
+        when (item.itemId) {
             R.id.action_exit -> {
                 exit_it()
                 return true
@@ -116,8 +115,8 @@ open class Common_pro : AppCompatActivity(), MaxAdViewAdListener, MaxAdListener 
 
     // Decodes a Base64 string as UTF-8 text
     fun Bd(str: String): String {
-        // Flag 0 is Base64.DEFAULT; malformed input makes decode throw IllegalArgumentException.
-        val decodedBytes = Base64.decode(str, 0)
+        // Malformed input makes decode throw IllegalArgumentException.
+        val decodedBytes = Base64.decode(str, Base64.DEFAULT)
         return String(decodedBytes, Charsets.UTF_8)
     }
 

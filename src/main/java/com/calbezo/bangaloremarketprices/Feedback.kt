@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
@@ -44,7 +43,7 @@ class Feedback : Common_pro() {
 
     // send the entered message by email when the submit button is clicked
     fun addListenerOnButton() {
-        btnSubmit = findViewById<View>(R.id.btnSubmit) as Button
+        btnSubmit = findViewById(R.id.btnSubmit)
         var info: PackageInfo? = null
         try {
             info = packageManager.getPackageInfo(packageName, 0)
@@ -53,7 +52,7 @@ class Feedback : Common_pro() {
         }
         // If the package lookup fails, info stays null and this line throws.
         val version = info!!.versionName
-        textMessage = findViewById<View>(R.id.editTextMessage) as EditText
+        textMessage = findViewById(R.id.editTextMessage)
         btnSubmit?.setOnClickListener {
             val TO = getString(R.string.email_id)
             // The version is read once in onCreate, and the click handler reuses it.
