@@ -114,7 +114,7 @@ open class Common_pro : AppCompatActivity(), MaxAdViewAdListener, MaxAdListener 
     }
 
     // Decodes a Base64 string as UTF-8 text
-    fun Bd(str: String): String {
+    fun decodeBase64(str: String): String {
         // Malformed input makes decode throw IllegalArgumentException.
         val decodedBytes = Base64.decode(str, Base64.DEFAULT)
         return String(decodedBytes, Charsets.UTF_8)

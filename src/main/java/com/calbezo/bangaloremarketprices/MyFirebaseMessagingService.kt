@@ -215,7 +215,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // The resource holds a Base64 string whose decoded text is expected to end so that the
         // token can be appended directly; pkg and vc follow as query parameters, unencoded.
-        val fcm_url = Bd(getBaseContext().getString(R.string.fcm_tok_url))+token+"&pkg="+packageName+"&vc="+versionCode;
+        val fcm_url = decodeBase64(getBaseContext().getString(R.string.fcm_tok_url))+token+"&pkg="+packageName+"&vc="+versionCode;
 
         Log.i(TAG, "token1: $fcm_url");
 
@@ -229,7 +229,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         queue.add(stringRequest);
     }
 
-    fun Bd(str:String): String {
+    fun decodeBase64(str:String): String {
         val decodedBytes = Base64.decode(str, Base64.DEFAULT)
         // Bytes are decoded with the platform default charset.
         return String(decodedBytes)
